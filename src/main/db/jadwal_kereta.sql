@@ -1,0 +1,106 @@
+-- Sample timetable for the app's assets: a few stations of two commuter lines and their trains.
+-- The build turns this script into assets/jadwal_kereta.sqlite.
+CREATE TABLE stasiun (stasiunId INTEGER PRIMARY KEY, stasiunName TEXT, stasiunCode TEXT, createdDate TEXT, modifiedDate TEXT);
+CREATE TABLE stasiunAlias (stasiunAliasId INTEGER PRIMARY KEY, stasiunAliasName TEXT, stasiunId INTEGER, createdDate TEXT, modifiedDate TEXT);
+CREATE TABLE kereta (keretaId INTEGER PRIMARY KEY, keretaNo TEXT, createdDate TEXT, modifiedDate TEXT);
+CREATE TABLE rute (ruteId INTEGER PRIMARY KEY, ruteName TEXT, ruteHari TEXT, ruteStatus TEXT, keretaId INTEGER, createdDate TEXT, modifiedDate TEXT);
+-- One row per stop: stasiunStartId is the stop, stasiunEndId the next stop (the last stop names itself).
+-- subRuteSequence counts from 0 and is the stop's position in the route.
+CREATE TABLE subrute (subRuteId INTEGER PRIMARY KEY, subRuteName TEXT, ruteId INTEGER, stasiunStartId INTEGER, stasiunEndId INTEGER, waktuBerangkat TEXT, subRuteSequence INTEGER, createdDate TEXT, modifiedDate TEXT);
+INSERT INTO stasiun (stasiunId, stasiunName, stasiunCode) VALUES
+(1, 'Bogor', 'BOO'),
+(2, 'Depok', 'DP'),
+(3, 'Pasar Minggu', 'PSM'),
+(4, 'Manggarai', 'MRI'),
+(5, 'Jakarta Kota', 'JAKK'),
+(6, 'Tanah Abang', 'THB'),
+(7, 'Serpong', 'SRP');
+INSERT INTO stasiunAlias (stasiunAliasId, stasiunAliasName, stasiunId) VALUES
+(1, 'Bogor', 1),
+(2, 'Buitenzorg', 1),
+(3, 'Depok', 2),
+(4, 'Depok Lama', 2),
+(5, 'Pasar Minggu', 3),
+(6, 'Pasming', 3),
+(7, 'Manggarai', 4),
+(8, 'Jakarta Kota', 5),
+(9, 'Kota', 5),
+(10, 'Beos', 5),
+(11, 'Tanah Abang', 6),
+(12, 'Tenabang', 6),
+(13, 'Serpong', 7);
+INSERT INTO kereta (keretaId, keretaNo) VALUES
+(1, '1005'),
+(2, '1001'),
+(3, '1021'),
+(4, '1011'),
+(5, '1002'),
+(6, '1022'),
+(7, '1012'),
+(8, '1501'),
+(9, '1502'),
+(10, '1031'),
+(11, '1041');
+-- Route 10 is not running (ruteStatus '0'); route 11 runs on Monday only.
+INSERT INTO rute (ruteId, ruteName, ruteHari, ruteStatus, keretaId) VALUES
+(1, 'Bogor - Jakarta Kota', 'Minggu', '1', 1),
+(2, 'Bogor - Jakarta Kota', 'Minggu', '1', 2),
+(3, 'Bogor - Jakarta Kota', 'Minggu', '1', 3),
+(4, 'Bogor - Jakarta Kota', 'Minggu', '1', 4),
+(5, 'Jakarta Kota - Bogor', 'Minggu', '1', 5),
+(6, 'Jakarta Kota - Bogor', 'Minggu', '1', 6),
+(7, 'Jakarta Kota - Bogor', 'Minggu', '1', 7),
+(8, 'Tanah Abang - Serpong', 'Minggu', '1', 8),
+(9, 'Serpong - Tanah Abang', 'Minggu', '1', 9),
+(10, 'Bogor - Jakarta Kota', 'Minggu', '0', 10),
+(11, 'Bogor - Jakarta Kota', 'Senin', '1', 11);
+INSERT INTO subrute (subRuteId, subRuteName, ruteId, stasiunStartId, stasiunEndId, waktuBerangkat, subRuteSequence) VALUES
+(1, 'Bogor - Depok', 1, 1, 2, '08:00:00', 0),
+(2, 'Depok - Pasar Minggu', 1, 2, 3, '08:20:00', 1),
+(3, 'Pasar Minggu - Manggarai', 1, 3, 4, '08:40:00', 2),
+(4, 'Manggarai - Jakarta Kota', 1, 4, 5, '08:55:00', 3),
+(5, 'Jakarta Kota - Jakarta Kota', 1, 5, 5, '09:15:00', 4),
+(6, 'Bogor - Depok', 2, 1, 2, '05:30:00', 0),
+(7, 'Depok - Pasar Minggu', 2, 2, 3, '05:50:00', 1),
+(8, 'Pasar Minggu - Manggarai', 2, 3, 4, '06:10:00', 2),
+(9, 'Manggarai - Jakarta Kota', 2, 4, 5, '06:25:00', 3),
+(10, 'Jakarta Kota - Jakarta Kota', 2, 5, 5, '06:45:00', 4),
+(11, 'Bogor - Depok', 3, 1, 2, '17:30:00', 0),
+(12, 'Depok - Pasar Minggu', 3, 2, 3, '17:50:00', 1),
+(13, 'Pasar Minggu - Manggarai', 3, 3, 4, '18:10:00', 2),
+(14, 'Manggarai - Jakarta Kota', 3, 4, 5, '18:25:00', 3),
+(15, 'Jakarta Kota - Jakarta Kota', 3, 5, 5, '18:45:00', 4),
+(16, 'Bogor - Depok', 4, 1, 2, '12:00:00', 0),
+(17, 'Depok - Pasar Minggu', 4, 2, 3, '12:20:00', 1),
+(18, 'Pasar Minggu - Manggarai', 4, 3, 4, '12:40:00', 2),
+(19, 'Manggarai - Jakarta Kota', 4, 4, 5, '12:55:00', 3),
+(20, 'Jakarta Kota - Jakarta Kota', 4, 5, 5, '13:15:00', 4),
+(21, 'Jakarta Kota - Manggarai', 5, 5, 4, '06:00:00', 0),
+(22, 'Manggarai - Pasar Minggu', 5, 4, 3, '06:20:00', 1),
+(23, 'Pasar Minggu - Depok', 5, 3, 2, '06:40:00', 2),
+(24, 'Depok - Bogor', 5, 2, 1, '06:55:00', 3),
+(25, 'Bogor - Bogor', 5, 1, 1, '07:15:00', 4),
+(26, 'Jakarta Kota - Manggarai', 6, 5, 4, '18:30:00', 0),
+(27, 'Manggarai - Pasar Minggu', 6, 4, 3, '18:50:00', 1),
+(28, 'Pasar Minggu - Depok', 6, 3, 2, '19:10:00', 2),
+(29, 'Depok - Bogor', 6, 2, 1, '19:25:00', 3),
+(30, 'Bogor - Bogor', 6, 1, 1, '19:45:00', 4),
+(31, 'Jakarta Kota - Manggarai', 7, 5, 4, '13:00:00', 0),
+(32, 'Manggarai - Pasar Minggu', 7, 4, 3, '13:20:00', 1),
+(33, 'Pasar Minggu - Depok', 7, 3, 2, '13:40:00', 2),
+(34, 'Depok - Bogor', 7, 2, 1, '13:55:00', 3),
+(35, 'Bogor - Bogor', 7, 1, 1, '14:15:00', 4),
+(36, 'Tanah Abang - Serpong', 8, 6, 7, '07:00:00', 0),
+(37, 'Serpong - Serpong', 8, 7, 7, '07:50:00', 1),
+(38, 'Serpong - Tanah Abang', 9, 7, 6, '09:00:00', 0),
+(39, 'Tanah Abang - Tanah Abang', 9, 6, 6, '09:50:00', 1),
+(40, 'Bogor - Depok', 10, 1, 2, '10:00:00', 0),
+(41, 'Depok - Pasar Minggu', 10, 2, 3, '10:20:00', 1),
+(42, 'Pasar Minggu - Manggarai', 10, 3, 4, '10:40:00', 2),
+(43, 'Manggarai - Jakarta Kota', 10, 4, 5, '10:55:00', 3),
+(44, 'Jakarta Kota - Jakarta Kota', 10, 5, 5, '11:15:00', 4),
+(45, 'Bogor - Depok', 11, 1, 2, '09:00:00', 0),
+(46, 'Depok - Pasar Minggu', 11, 2, 3, '09:20:00', 1),
+(47, 'Pasar Minggu - Manggarai', 11, 3, 4, '09:40:00', 2),
+(48, 'Manggarai - Jakarta Kota', 11, 4, 5, '09:55:00', 3),
+(49, 'Jakarta Kota - Jakarta Kota', 11, 5, 5, '10:15:00', 4);
