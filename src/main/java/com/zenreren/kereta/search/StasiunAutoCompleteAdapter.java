@@ -154,14 +154,13 @@ public class StasiunAutoCompleteAdapter extends BaseAdapter implements Filterabl
 	}
 	
 	/**
-	 * Only the id is passed to the database query. The id is updated only when the station is
-	 * non-null.
+	 * Only the id is passed to the database query. A null station clears it, so every station is
+	 * suggested again.
 	 */
 	public void setFromOrToStasiun(Stasiun fromOrToStasiun) {
 		this.fromOrToStasiun = fromOrToStasiun;
 		
-		if (getFromOrToStasiun() != null)
-			this.fromOrToStasiunId = getFromOrToStasiun().getStasiunId();
+		this.fromOrToStasiunId = getFromOrToStasiun() != null ? getFromOrToStasiun().getStasiunId() : null;
 	}
 	
 	public void setHari(String hari) {
