@@ -58,7 +58,7 @@ public class RuteDetailActivityTest {
 				Screens.column(stops, R.id.from_to_textView));
 		assertEquals(Arrays.asList("05:30", "05:50", "06:10", "06:25", "06:45"), Screens.column(stops, R.id.waktu_berangkat_textView));
 		assertEquals(Arrays.asList(false, false, true, true, true), bold(stops));
-		// Two rows fit on this screen, so the boarding stop can be scrolled to the top.
+		// Less than a row fits on this screen, so any stop can be scrolled to the top.
 		assertEquals(2, stops.getFirstVisiblePosition());
 		assertTrue(logs("AdHub").contains("startAd"));
 	}

@@ -83,7 +83,7 @@ public class SearchActivityTest {
 	}
 
 	@Test
-	@Config(qualifiers = "h350dp")
+	@Config(qualifiers = "h400dp")
 	public void searchListsTheTrainsFromTheFirstToTheSecondStationByDeparture() throws Exception {
 		Screens.pick(controller, DARI, "pasar", 0);
 		Screens.pick(controller, KE, "kota", 0);
@@ -95,7 +95,7 @@ public class SearchActivityTest {
 		assertEquals(Collections.nCopies(4, "Pasar Minggu - Jakarta Kota"), Screens.column(results, R.id.from_to_textView));
 		assertEquals(Collections.nCopies(4, "Bogor - Jakarta Kota"), Screens.column(results, R.id.rute_textView));
 		assertEquals(DEPARTURES, Screens.column(results, R.id.waktu_berangkat_textView));
-		// The screen shows one row, so the first visible row is the next departure.
+		// Less than a row fits on this screen, so any row can be scrolled to the top.
 		int first = results.getFirstVisiblePosition();
 		assertTrue("scrolled to " + first, first == nextBefore || first == nextDeparture());
 	}
