@@ -19,6 +19,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Function;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -64,7 +65,7 @@ public class DatabaseHelperTest {
 		ArrayList<Rute> rutes = open().searchSubrutes("Minggu", "3", "5");
 
 		// Routes 2, 1, 4 and 3 leave Pasar Minggu at these times; 10 is not running.
-		assertEquals(Arrays.asList("2", "1", "4", "3"), ids(rutes));
+		assertEquals(Arrays.asList("2", "1", "4", "3"), map(rutes, Rute::getRuteId));
 		for (Rute rute : rutes) {
 			Subrute[] leg = rute.getSubrutes();
 			assertEquals(Arrays.asList("Pasar Minggu", "Manggarai", "Jakarta Kota"), stops(leg));
@@ -72,14 +73,15 @@ public class DatabaseHelperTest {
 			assertEquals("4", leg[2].getSubRuteSequence());
 			assertEquals("Jakarta Kota", leg[1].getStasiunEnd().getStasiunName());
 		}
-		assertEquals(Arrays.asList("06:10:00", "08:40:00", "12:40:00", "18:10:00"), departures(rutes));
+		assertEquals(Arrays.asList("06:10:00", "08:40:00", "12:40:00", "18:10:00"),
+				map(rutes, rute -> rute.getSubrutes()[0].getWaktuBerangkat()));
 	}
 
 	@Test
 	public void searchSubrutesKeepsTheDirectionAndTheDay() {
 		open();
-		assertEquals(Arrays.asList("5", "7", "6"), ids(db.searchSubrutes("Minggu", "5", "3")));
-		assertEquals(Arrays.asList("11"), ids(db.searchSubrutes("Senin", "3", "5")));
+		assertEquals(Arrays.asList("5", "7", "6"), map(db.searchSubrutes("Minggu", "5", "3"), Rute::getRuteId));
+		assertEquals(Arrays.asList("11"), map(db.searchSubrutes("Senin", "3", "5"), Rute::getRuteId));
 		assertTrue(db.searchSubrutes("Minggu", "1", "7").isEmpty());
 	}
 
@@ -88,10 +90,10 @@ public class DatabaseHelperTest {
 		open();
 		List<Stasiun> kota = db.searchFromOrToStasiun("kota", null, "Minggu");
 		assertEquals(1, kota.size());
-		assertEquals(Arrays.asList("Jakarta Kota", "Kota"), aliases(kota.get(0)));
+		assertEquals(Arrays.asList("Jakarta Kota", "Kota"), map(kota.get(0).getStasiunAlias(), StasiunAlias::getStasiunAliasName));
 
 		List<Stasiun> o = db.searchFromOrToStasiun("o", null, "Minggu");
-		assertEquals(Arrays.asList("Bogor", "Buitenzorg"), aliases(o.get(0)));
+		assertEquals(Arrays.asList("Bogor", "Buitenzorg"), map(o.get(0).getStasiunAlias(), StasiunAlias::getStasiunAliasName));
 		assertEquals(4, o.size());
 
 		assertNull(db.searchFromOrToStasiun("zzz", null, "Minggu"));
@@ -100,9 +102,9 @@ public class DatabaseHelperTest {
 	@Test
 	public void searchFromOrToStasiunWithAStationKeepsTheStationsOnItsRunningRoutes() {
 		open();
-		assertEquals(Arrays.asList("Serpong", "Tanah Abang"), names(db.searchFromOrToStasiun(null, "6", "Minggu")));
+		assertEquals(Arrays.asList("Serpong", "Tanah Abang"), map(db.searchFromOrToStasiun(null, "6", "Minggu"), Stasiun::getStasiunName));
 		assertEquals(Arrays.asList("Depok", "Jakarta Kota", "Manggarai", "Pasar Minggu"),
-				names(db.searchFromOrToStasiun("a", "1", "Minggu")));
+				map(db.searchFromOrToStasiun("a", "1", "Minggu"), Stasiun::getStasiunName));
 		assertNull(db.searchFromOrToStasiun(null, "6", "Senin"));
 	}
 
@@ -156,7 +158,7 @@ public class DatabaseHelperTest {
 				.put(subrute("200", "20", "4", "8", "0", "07:00:00"))
 				.put(subrute("201", "20", "8", "8", "1", "07:05:00")));
 
-		assertEquals(Arrays.asList("Cikini"), names(db.searchFromOrToStasiun("cik", "4", "Minggu")));
+		assertEquals(Arrays.asList("Cikini"), map(db.searchFromOrToStasiun("cik", "4", "Minggu"), Stasiun::getStasiunName));
 		Rute rute = db.searchSubrutes("Minggu", "4", "8").get(0);
 		assertEquals("2001", rute.getKereta().getKeretaNo());
 		assertEquals(Arrays.asList("Manggarai", "Cikini"), stops(rute.getSubrutes()));
@@ -186,33 +188,14 @@ public class DatabaseHelperTest {
 				.put("stasiunEndId", end).put("subRuteSequence", sequence).put("waktuBerangkat", time);
 	}
 
-	private static List<String> ids(List<Rute> rutes) {
-		List<String> ids = new ArrayList<String>();
-		for (Rute rute : rutes) ids.add(rute.getRuteId());
-		return ids;
-	}
-
-	private static List<String> departures(List<Rute> rutes) {
-		List<String> times = new ArrayList<String>();
-		for (Rute rute : rutes) times.add(rute.getSubrutes()[0].getWaktuBerangkat());
-		return times;
+	/** The value that each item gives, in order. */
+	private static <T> List<String> map(List<T> items, Function<T, String> value) {
+		List<String> values = new ArrayList<String>();
+		for (T item : items) values.add(value.apply(item));
+		return values;
 	}
 
 	private static List<String> stops(Subrute[] subrutes) {
-		List<String> names = new ArrayList<String>();
-		for (Subrute subrute : subrutes) names.add(subrute.getStasiunStart().getStasiunName());
-		return names;
-	}
-
-	private static List<String> names(List<Stasiun> stations) {
-		List<String> names = new ArrayList<String>();
-		for (Stasiun stasiun : stations) names.add(stasiun.getStasiunName());
-		return names;
-	}
-
-	private static List<String> aliases(Stasiun stasiun) {
-		List<String> names = new ArrayList<String>();
-		for (StasiunAlias alias : stasiun.getStasiunAlias()) names.add(alias.getStasiunAliasName());
-		return names;
+		return map(Arrays.asList(subrutes), subrute -> subrute.getStasiunStart().getStasiunName());
 	}
 }
