@@ -82,6 +82,7 @@ public class RuteDetailActivity extends Activity implements View.OnClickListener
 				db.open();
 				String ruteId = (String) params[0];
 				Rute result = db.getRuteWithRuteId(ruteId);
+				db.close();
 				return result;
 			}
 			

@@ -1,6 +1,7 @@
 package com.zenreren.kereta;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +104,16 @@ public class RuteDetailActivityTest {
 		Uri page = shadowOf(search.get()).getNextStartedActivity().getData();
 		assertEquals("market", page.getScheme());
 		assertEquals("com.danzoye.app.budidanbadu", page.getQueryParameter("id"));
+		assertTrue(logs("GAV2").contains("sendEvent click banner / launch gPlay / gPlay / 0"));
+	}
+
+	@Test
+	public void bannerWithNeitherThePartnerAppNorAStoreKeepsTheSearchScreen() {
+		shadowOf(application).checkActivities(true);
+
+		search.get().findViewById(R.id.banner_view).performClick();
+
+		assertFalse(search.get().isFinishing());
 		assertTrue(logs("GAV2").contains("sendEvent click banner / launch gPlay / gPlay / 0"));
 	}
 

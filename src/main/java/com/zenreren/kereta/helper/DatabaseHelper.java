@@ -65,7 +65,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	
 	@Override
 	public void close() {
-		iDB.close();
+		if( iDB != null ) {
+			iDB.close();
+		}
+		super.close();
 		Log.d("kereta", "db closed");
 	}
 
@@ -181,7 +184,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			_cResult.moveToNext();
 			_i++;
 		}
-		
+		_cResult.close();
 		
 		return _rute;
 	}
@@ -189,8 +192,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	/**
 	 * The table name comes by reflection from a static TABLE_NAME field on paramClass, so the
 	 * argument to get() is ignored. Keys not listed for that table are skipped, and every value is
-	 * stored as a string. Returns true once the table name resolves, whatever insert itself
-	 * returns.
+	 * stored as a string, a JSON null as NULL. Returns true once the table name resolves, whatever
+	 * insert itself returns.
 	 */
 	public boolean insert(Class<?> paramClass, JSONObject paramValues) {
 		
@@ -223,7 +226,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             
             if( _fieldIsExist ) {
             	try {
-            		_values.put(_k, paramValues.getString(_k));
+            		_values.put(_k, paramValues.isNull(_k) ? null : paramValues.getString(_k));
 				} catch (JSONException _je) {
 					_je.printStackTrace();
 				}
@@ -289,7 +292,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		            
 		            if( _fieldIsExist ) {
 		            	try {
-		            		_values.put(_k, _row.getString(_k));
+		            		_values.put(_k, _row.isNull(_k) ? null : _row.getString(_k));
 						} catch (JSONException _je) {
 							_je.printStackTrace();
 						}
@@ -323,8 +326,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	
 	/**
 	 * Must run before any query method. On first launch it copies the asset database to the app's
-	 * database path. It returns false, with iDB unassigned, if the asset cannot be read or
-	 * written.
+	 * database path. It returns false, with iDB unassigned and the unfinished copy deleted, if the
+	 * asset cannot be read or written.
 	 */
 	public boolean open() {
 		File dbFile = this.context.getDatabasePath(DB_NAME);
@@ -348,6 +351,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			} catch (IOException e1) {
 				Log.e("kereta", "failed to read the asset file");
 				e1.printStackTrace();
+				dbFile.delete();
 				return false;
 			}
 			
@@ -360,6 +364,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			} catch (FileNotFoundException e) {
 				Log.e("kereta", "failed to open outputstream to copy db file");
 				e.printStackTrace();
+				try {
+					myInput.close();
+				} catch (IOException e1) {}
+				dbFile.delete();
 				return false;
 			}
 
@@ -376,6 +384,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			} catch(IOException e) {
 				Log.e("kereta", "failed to write db file");
 				e.printStackTrace();
+				dbFile.delete();
 				return false;
 			} finally {
 				if( myInput != null ) {
@@ -620,7 +629,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			_cResult.moveToNext();
 			_i++;
 		}
-
+		_cResult.close();
 		
 		return _listRes;
 	}
@@ -926,6 +935,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			_cResult.moveToNext();
 			_i++;
 		}
+		_cResult.close();
 
 		// The check inside the loop runs only when a new route starts, so the last route has to be
 		// checked here.
@@ -998,7 +1008,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             
             if( _fieldIsExist ) {
             	try {
-            		String _v = paramValues.getString(_k);
+            		String _v = paramValues.isNull(_k) ? null : paramValues.getString(_k);
             		_values.put(_k, _v);
             		
             		// The key name matches case-insensitively, the same way isFieldExist compares

@@ -8,7 +8,7 @@ import android.net.Uri;
 public class KeretaHelper {
 	/**
 	 * Starts the other app by its explicit class name. If that app is not installed, its store
-	 * page opens instead. Returns true only when the app itself was started.
+	 * page opens instead, if a store is there. Returns true only when the app itself was started.
 	 */
 	public static boolean launchBudiDanBaduApp(Context context) {
 		Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -19,7 +19,9 @@ public class KeretaHelper {
 		} catch (ActivityNotFoundException anfe) {
 			Intent marketIntent = new Intent(Intent.ACTION_VIEW);
 			marketIntent.setData(Uri.parse("market://details?id=com.danzoye.app.budidanbadu&referrer=utm_source%3Djadwalkereta%26utm_medium%3Dapp"));
-			context.startActivity(marketIntent);
+			try {
+				context.startActivity(marketIntent);
+			} catch (ActivityNotFoundException e) {}
 			return false;
 		}
 	}

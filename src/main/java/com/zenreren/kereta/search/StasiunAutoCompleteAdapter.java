@@ -51,6 +51,7 @@ public class StasiunAutoCompleteAdapter extends BaseAdapter implements Filterabl
 			@Override
 			protected FilterResults performFiltering(CharSequence constraint) {
 				FilterResults filterResults = new FilterResults();
+				tempResultList = null;
 
 				if (constraint != null) {
 					DatabaseHelper db = new DatabaseHelper(getContext());

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -58,6 +61,20 @@ public class DatabaseHelperTest {
 
 		open();
 		assertEquals("Bogor Baru", db.searchFromOrToStasiun("Buitenzorg", null, "Minggu").get(0).getStasiunName());
+	}
+
+	@Test
+	public void aFirstOpenThatCannotReadTheAssetLeavesNoFileForTheNextOpen() {
+		DatabaseHelper failed = new DatabaseHelper(new ContextWrapper(context) {
+			@Override
+			public AssetManager getAssets() {
+				return Resources.getSystem().getAssets();
+			}
+		});
+		assertFalse(failed.open());
+		failed.close();
+
+		assertEquals(7, open().searchFromOrToStasiun(null, null, "Minggu").size());
 	}
 
 	@Test
