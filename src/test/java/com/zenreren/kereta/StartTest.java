@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 
 import org.robolectric.RuntimeEnvironment;
@@ -28,10 +27,8 @@ public class StartTest {
 		Class<?> cls = Class.forName(info.activityInfo.name);
 		Activity activity = Robolectric.buildActivity(cls.asSubclass(Activity.class), launch).setup().get();
 
-		AutoCompleteTextView dari = activity.findViewById(R.id.dari_stasiun_autoCompleteTextView).findViewById(R.id.autoCompleteTextView);
-		AutoCompleteTextView ke = activity.findViewById(R.id.ke_stasiun_autoCompleteTextView).findViewById(R.id.autoCompleteTextView);
-		assertEquals("Dari stasiun", dari.getHint().toString());
-		assertEquals("Ke stasiun", ke.getHint().toString());
+		assertEquals("Dari stasiun", Screens.field(activity, R.id.dari_stasiun_autoCompleteTextView).getHint().toString());
+		assertEquals("Ke stasiun", Screens.field(activity, R.id.ke_stasiun_autoCompleteTextView).getHint().toString());
 		assertEquals("Cari", ((Button) activity.findViewById(R.id.search_button)).getText().toString());
 	}
 }
