@@ -311,7 +311,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         	iDB.endTransaction();
         }
 		
-		return _insertedCount > 0 ? true : false;
+		return _insertedCount > 0;
 	}
 	
 	@Override
@@ -911,8 +911,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			}
 
 			// Throws NumberFormatException if a sequence is null or not numeric.
-			int _curSeq = Integer.parseInt(_subRuteSequence);
-			int _curStasiunSeq = _curSeq;
+			int _curStasiunSeq = Integer.parseInt(_subRuteSequence);
 
 			if( _stasiunStartId.equalsIgnoreCase(paramFromStasiunId)) {
 				_startStasiunSeq = _curStasiunSeq;
@@ -1039,10 +1038,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * reach insert with no values.
 	 */
 	private boolean isFieldExist(String paramTableName, String paramFieldName) {
-		boolean _res = true;
-		
 		if( this.tables == null ) {
-			return _res;
+			return true;
 		}
 		
 		if( this.tables.isNull(paramTableName) ) {
@@ -1070,7 +1067,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				_fieldName = _tableFields.getString(_i);
 				
 				if( _fieldName.equalsIgnoreCase(paramFieldName) ) {
-					return _res;
+					return true;
 				}
 			} catch (JSONException _je) {
 				Log.e("kereta", "failed get field name from table structure of table : " + paramTableName);
