@@ -81,13 +81,13 @@ public class AutoCompleteSearchStasiunView extends RelativeLayout implements Tex
 				loadingView.setVisibility(View.INVISIBLE);
 		}
 
-		selectedStasiunView = (View) findViewById(R.id.selected_stasiun_view);
+		selectedStasiunView = findViewById(R.id.selected_stasiun_view);
 		if (selectedStasiunView != null) {
 			removeSelectedButton = (ImageButton) selectedStasiunView
 					.findViewById(R.id.remove_button);
 			removeSelectedButton.setOnClickListener(this);
 			
-			if (isSelected == true) {
+			if (isSelected) {
 				selectedStasiunView.setVisibility(View.VISIBLE);
 				autoCompleteTextView.setVisibility(View.INVISIBLE);
 				showListButton.setVisibility(View.GONE);
